@@ -1,0 +1,318 @@
+package com.garmetro.jktt;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+	public static final class anim {
+		public static final int alpha_in=0x7f040000;
+		public static final int alpha_out=0x7f040001;
+		public static final int bottom_in=0x7f040002;
+		public static final int bottom_out=0x7f040003;
+		public static final int push_left_in=0x7f040004;
+		public static final int push_left_out=0x7f040005;
+		public static final int push_right_in=0x7f040006;
+		public static final int push_right_out=0x7f040007;
+		public static final int push_up_in=0x7f040008;
+		public static final int push_up_out=0x7f040009;
+		public static final int slide_in_from_bottom=0x7f04000a;
+		public static final int slide_in_from_top=0x7f04000b;
+		public static final int slide_out_to_bottom=0x7f04000c;
+		public static final int slide_out_to_top=0x7f04000d;
+		public static final int stand=0x7f04000e;
+	}
+	public static final class attr {
+		public static final int ptrAdapterViewBackground=0x7f010010;
+		public static final int ptrAnimationStyle=0x7f01000c;
+		public static final int ptrDrawable=0x7f010006;
+		public static final int ptrDrawableBottom=0x7f010012;
+		public static final int ptrDrawableEnd=0x7f010008;
+		public static final int ptrDrawableStart=0x7f010007;
+		public static final int ptrDrawableTop=0x7f010011;
+		public static final int ptrHeaderBackground=0x7f010001;
+		public static final int ptrHeaderSubTextColor=0x7f010003;
+		public static final int ptrHeaderTextAppearance=0x7f01000a;
+		public static final int ptrHeaderTextColor=0x7f010002;
+		public static final int ptrListViewExtrasEnabled=0x7f01000e;
+		public static final int ptrMode=0x7f010004;
+		public static final int ptrOverScroll=0x7f010009;
+		public static final int ptrRefreshableViewBackground=0x7f010000;
+		public static final int ptrRotateDrawableWhilePulling=0x7f01000f;
+		public static final int ptrScrollingWhileRefreshingEnabled=0x7f01000d;
+		public static final int ptrShowIndicator=0x7f010005;
+		public static final int ptrSubHeaderTextAppearance=0x7f01000b;
+	}
+	public static final class color {
+		public static final int baseLine=0x7f080011;
+		public static final int basePress=0x7f08000b;
+		public static final int black=0x7f08000c;
+		public static final int blue_1=0x7f080008;
+		public static final int btn_bg_back=0x7f080002;
+		public static final int btn_bg_cancel=0x7f080012;
+		public static final int golableLine=0x7f08000f;
+		public static final int golableThemeColor=0x7f080000;
+		public static final int golablebg=0x7f08000a;
+		public static final int grey_D9D9D9=0x7f080009;
+		public static final int grey_EEEEEE=0x7f08000e;
+		public static final int item_bj=0x7f080010;
+		public static final int text_color_333333=0x7f080004;
+		public static final int text_color_4a4a4a=0x7f080007;
+		public static final int text_color_666666=0x7f080005;
+		public static final int text_color_999999=0x7f080006;
+		public static final int transparent=0x7f08000d;
+		public static final int webview_progress=0x7f080003;
+		public static final int white=0x7f080001;
+	}
+	public static final class dimen {
+		public static final int IconIndexRight=0x7f060014;
+		public static final int IconIndexRightLeftText=0x7f060015;
+		public static final int IconIndexSize=0x7f060016;
+		public static final int IconRightSize=0x7f060013;
+		public static final int RightTextSize=0x7f060017;
+		public static final int abcd=0x7f060027;
+		public static final int duigouRight_13=0x7f060026;
+		public static final int duigou_28=0x7f060025;
+		public static final int examResultGapMarginLeft=0x7f060005;
+		public static final int examResultGapMarginRight=0x7f060006;
+		public static final int examResultGapMarginTop=0x7f060007;
+		public static final int globalHeadHeight=0x7f06000e;
+		public static final int globalIconLeftHeight=0x7f06000f;
+		public static final int globalLienHight=0x7f060011;
+		public static final int globalTitleSize=0x7f060010;
+		public static final int grideview_hsp=0x7f06002f;
+		public static final int header_footer_left_right_padding=0x7f060003;
+		public static final int header_footer_top_bottom_padding=0x7f060004;
+		public static final int heightAll=0x7f06001e;
+		public static final int indicator_corner_radius=0x7f060001;
+		public static final int indicator_internal_padding=0x7f060002;
+		public static final int indicator_right_padding=0x7f060000;
+		public static final int kaoshiIconSize_35=0x7f060023;
+		public static final int kaoshiTextSize_12=0x7f060024;
+		public static final int leftImgSize=0x7f060018;
+		public static final int leftItemHeight=0x7f060019;
+		public static final int leftSizeCity=0x7f060022;
+		public static final int leftTextSize=0x7f060012;
+		public static final int lvImgMarginTop=0x7f060029;
+		public static final int lvImgSize=0x7f060028;
+		public static final int lvTextMarginBottom=0x7f06002c;
+		public static final int lvTextMarginTop=0x7f06002b;
+		public static final int lvTextSize=0x7f06002a;
+		public static final int mainActivityContentRelativeLayoutPaddingBottom=0x7f06000d;
+		public static final int mainActivityContentRelativeLayoutPaddingLeft=0x7f06000b;
+		public static final int mainActivityContentRelativeLayoutPaddingTop=0x7f06000c;
+		public static final int menuIconMarginLeft=0x7f06001b;
+		public static final int menuIconMarginRight=0x7f06001a;
+		public static final int menuLayoutImageViewMarginLeft=0x7f060009;
+		public static final int menuLayoutImageViewMarginRight=0x7f06000a;
+		public static final int menuLayoutImageWidthHeight=0x7f060008;
+		public static final int menuLayoutMarTop=0x7f06001c;
+		public static final int pading_width=0x7f060030;
+		public static final int setCarType=0x7f060021;
+		public static final int shadow_width=0x7f06002e;
+		public static final int shareIconSize=0x7f06001d;
+		public static final int sizeTextLeft=0x7f06001f;
+		public static final int sizeTextRight=0x7f060020;
+		public static final int slidingmenu_offset=0x7f06002d;
+	}
+	public static final class drawable {
+		public static final int app_icon=0x7f020000;
+		public static final int bg_corner_bottom=0x7f020001;
+		public static final int bg_corner_top=0x7f020002;
+		public static final int bg_white_5=0x7f020003;
+		public static final int btn_bg_back=0x7f020004;
+		public static final int btn_bg_cancel=0x7f020005;
+		public static final int btn_press=0x7f020006;
+		public static final int default_ptr_flip=0x7f020007;
+		public static final int default_ptr_rotate=0x7f020008;
+		public static final int dialog_yb_update_background=0x7f020009;
+		public static final int dialog_yb_update_bg=0x7f02000a;
+		public static final int ic_back_black=0x7f02000b;
+		public static final int ic_baizuo=0x7f02000c;
+		public static final int ic_close=0x7f02000d;
+		public static final int ic_close_black=0x7f02000e;
+		public static final int ic_close_update=0x7f02000f;
+		public static final int ic_default=0x7f020010;
+		public static final int ic_image_download=0x7f020011;
+		public static final int ic_kongjian=0x7f020012;
+		public static final int ic_launcher=0x7f020013;
+		public static final int ic_more=0x7f020014;
+		public static final int ic_more_light_black=0x7f020015;
+		public static final int ic_pengyouquan=0x7f020016;
+		public static final int ic_photo_back=0x7f020017;
+		public static final int ic_photo_share=0x7f020018;
+		public static final int ic_photo_slide_shadow=0x7f020019;
+		public static final int ic_qq=0x7f02001a;
+		public static final int ic_share=0x7f02001b;
+		public static final int ic_shoucang=0x7f02001c;
+		public static final int ic_tab_noselect=0x7f02001d;
+		public static final int ic_tab_select=0x7f02001e;
+		public static final int ic_updatelogo=0x7f02001f;
+		public static final int ic_weibo=0x7f020020;
+		public static final int ic_weixin=0x7f020021;
+		public static final int ic_welcome=0x7f020022;
+		public static final int ic_welcome_360logo=0x7f020023;
+		public static final int indicator_arrow=0x7f020024;
+		public static final int indicator_bg_bottom=0x7f020025;
+		public static final int indicator_bg_top=0x7f020026;
+		public static final int list_item_bj=0x7f020027;
+		public static final int progress_loading=0x7f020028;
+		public static final int tab_bg=0x7f020029;
+		public static final int toast_background=0x7f02002a;
+	}
+	public static final class id {
+		public static final int backView=0x7f07001b;
+		public static final int both=0x7f070003;
+		public static final int btnExit=0x7f070031;
+		public static final int button1=0x7f07004f;
+		public static final int button2=0x7f070050;
+		public static final int closeView=0x7f07001c;
+		public static final int container=0x7f070022;
+		public static final int contentTextView=0x7f07004e;
+		public static final int disabled=0x7f070004;
+		public static final int first_column=0x7f070027;
+		public static final int fl_inner=0x7f070047;
+		public static final int flip=0x7f07000a;
+		public static final int gridview=0x7f070000;
+		public static final int header=0x7f070030;
+		public static final int hsvShare=0x7f070034;
+		public static final int image=0x7f070029;
+		public static final int imagePages=0x7f070041;
+		public static final int image_pager_intro=0x7f070018;
+		public static final int image_pager_title=0x7f070016;
+		public static final int imgShare=0x7f07001e;
+		public static final int imgview_photo_back=0x7f070043;
+		public static final int imgview_photo_download=0x7f070013;
+		public static final int imgview_photo_share=0x7f070044;
+		public static final int iv_icon=0x7f07002e;
+		public static final int iv_photo_back=0x7f07000e;
+		public static final int iv_photo_share=0x7f07000f;
+		public static final int layout_photo_bottom=0x7f070010;
+		public static final int layout_photo_head=0x7f070042;
+		public static final int layout_photo_header=0x7f07000d;
+		public static final int layout_titletime=0x7f07003d;
+		public static final int listView=0x7f070023;
+		public static final int loading=0x7f07002a;
+		public static final int lyFunction=0x7f07003b;
+		public static final int lyHeader=0x7f07001a;
+		public static final int mAbSlidingTabView=0x7f070021;
+		public static final int mPullRefreshView=0x7f070025;
+		public static final int manualOnly=0x7f070005;
+		public static final int myProgressBar=0x7f070020;
+		public static final int my_scroll_view=0x7f070026;
+		public static final int noData=0x7f070040;
+		public static final int photo_sv=0x7f070017;
+		public static final int photo_text_layout=0x7f070015;
+		public static final int pointGroup=0x7f070045;
+		public static final int pullDownFromTop=0x7f070006;
+		public static final int pullFromEnd=0x7f070007;
+		public static final int pullFromStart=0x7f070008;
+		public static final int pullUpFromBottom=0x7f070009;
+		public static final int pull_refresh_webview=0x7f07001f;
+		public static final int pull_to_refresh_image=0x7f070048;
+		public static final int pull_to_refresh_progress=0x7f070049;
+		public static final int pull_to_refresh_sub_text=0x7f07004b;
+		public static final int pull_to_refresh_text=0x7f07004a;
+		public static final int rightSign=0x7f070033;
+		public static final int rotate=0x7f07000b;
+		public static final int scrollview=0x7f070002;
+		public static final int second_column=0x7f070028;
+		public static final int titleTextView=0x7f07004d;
+		public static final int titleView=0x7f07001d;
+		public static final int tvButton=0x7f07002f;
+		public static final int tvKongjian=0x7f070038;
+		public static final int tvPenyouquan=0x7f070035;
+		public static final int tvQQ=0x7f070037;
+		public static final int tvShoucang=0x7f070039;
+		public static final int tvTitle=0x7f070032;
+		public static final int tvWeibo=0x7f07003a;
+		public static final int tvWeixin=0x7f070036;
+		public static final int tv_cancel=0x7f070024;
+		public static final int tv_date=0x7f07002c;
+		public static final int tv_indicator=0x7f070011;
+		public static final int tv_tag=0x7f07002d;
+		public static final int tv_title=0x7f07002b;
+		public static final int tv_total_indicator=0x7f070012;
+		public static final int txtCancel=0x7f07003c;
+		public static final int txtViewcurpage=0x7f070046;
+		public static final int txtview_time=0x7f07003f;
+		public static final int txtview_title=0x7f07003e;
+		public static final int v_photo_line=0x7f070014;
+		public static final int v_photo_shadow=0x7f070019;
+		public static final int view_pager=0x7f07000c;
+		public static final int webview=0x7f070001;
+		public static final int wrapLinearLayout=0x7f07004c;
+	}
+	public static final class layout {
+		public static final int activity_image_pager1=0x7f030000;
+		public static final int activity_link_webview=0x7f030001;
+		public static final int activity_main=0x7f030002;
+		public static final int activity_slide_image_mini=0x7f030003;
+		public static final int activity_welcome=0x7f030004;
+		public static final int dialog_list=0x7f030005;
+		public static final int fragment_headlines=0x7f030006;
+		public static final int fragment_headlines_info=0x7f030007;
+		public static final int fragment_headlines_info_xc=0x7f030008;
+		public static final int fragment_image_detail1=0x7f030009;
+		public static final int include_more_icon=0x7f03000a;
+		public static final int item_headlines=0x7f03000b;
+		public static final int item_list_dialog=0x7f03000c;
+		public static final int layout_head_tv=0x7f03000d;
+		public static final int layout_more=0x7f03000e;
+		public static final int layout_pic_titile_time=0x7f03000f;
+		public static final int listview_footer_nodata=0x7f030010;
+		public static final int pop_photo_view=0x7f030011;
+		public static final int pull_to_refresh_header_horizontal=0x7f030012;
+		public static final int pull_to_refresh_header_vertical=0x7f030013;
+		public static final int separate_common_line=0x7f030014;
+		public static final int toast=0x7f030015;
+		public static final int yb_dialog_update=0x7f030016;
+	}
+	public static final class string {
+		public static final int app_name=0x7f050000;
+		public static final int border_bottom=0x7f050008;
+		public static final int border_top=0x7f050007;
+		public static final int content_url=0x7f05000c;
+		public static final int image_time=0x7f05000b;
+		public static final int image_title=0x7f05000a;
+		public static final int image_url=0x7f050009;
+		public static final int pull_to_refresh_from_bottom_pull_label=0x7f050004;
+		public static final int pull_to_refresh_from_bottom_refreshing_label=0x7f050006;
+		public static final int pull_to_refresh_from_bottom_release_label=0x7f050005;
+		public static final int pull_to_refresh_pull_label=0x7f050001;
+		public static final int pull_to_refresh_refreshing_label=0x7f050003;
+		public static final int pull_to_refresh_release_label=0x7f050002;
+	}
+	public static final class style {
+		public static final int AppBaseTheme=0x7f090000;
+		public static final int AppTheme=0x7f090001;
+		public static final int appStartLoad=0x7f090002;
+		public static final int dialogWindowAnim=0x7f090004;
+		public static final int updatedialog=0x7f090003;
+	}
+	public static final class styleable {
+		public static final int[] PullToRefresh={
+			0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+			0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+			0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+			0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f,
+			0x7f010010, 0x7f010011, 0x7f010012
+		};
+		public static final int PullToRefresh_ptrAdapterViewBackground=16;
+		public static final int PullToRefresh_ptrAnimationStyle=12;
+		public static final int PullToRefresh_ptrDrawable=6;
+		public static final int PullToRefresh_ptrDrawableBottom=18;
+		public static final int PullToRefresh_ptrDrawableEnd=8;
+		public static final int PullToRefresh_ptrDrawableStart=7;
+		public static final int PullToRefresh_ptrDrawableTop=17;
+		public static final int PullToRefresh_ptrHeaderBackground=1;
+		public static final int PullToRefresh_ptrHeaderSubTextColor=3;
+		public static final int PullToRefresh_ptrHeaderTextAppearance=10;
+		public static final int PullToRefresh_ptrHeaderTextColor=2;
+		public static final int PullToRefresh_ptrListViewExtrasEnabled=14;
+		public static final int PullToRefresh_ptrMode=4;
+		public static final int PullToRefresh_ptrOverScroll=9;
+		public static final int PullToRefresh_ptrRefreshableViewBackground=0;
+		public static final int PullToRefresh_ptrRotateDrawableWhilePulling=15;
+		public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled=13;
+		public static final int PullToRefresh_ptrShowIndicator=5;
+		public static final int PullToRefresh_ptrSubHeaderTextAppearance=11;
+	}
+}
