@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -115,7 +116,7 @@ public class LinkWebviewActivity extends BaseFragmentActivity implements SwipeRe
 		}
 		settings.setUserAgentString(temp);
 		
-		getIntent().getExtras().clear();
+		getIntent().replaceExtras((Bundle) null);
 		StatService.bindJSInterface(LinkWebviewActivity.this, webView);
 	}
 

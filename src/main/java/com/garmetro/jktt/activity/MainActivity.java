@@ -18,13 +18,14 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ab.util.AbJsonUtil;
+import com.garmetro.jktt.utils.AbJsonUtil;
 import com.ab.view.sliding.AbSlidingTabView;
 import com.garmetro.jktt.R;
 import com.garmetro.jktt.api.APICommon;
 import com.garmetro.jktt.api.VolleyCallback;
 import com.garmetro.jktt.base.BaseFragmentActivity;
 import com.garmetro.jktt.bean.UpdateVersion;
+import com.garmetro.jktt.config.UrlConfig;
 import com.garmetro.jktt.utils.AbFileUtil;
 import com.garmetro.jktt.utils.AbMd5;
 import com.garmetro.jktt.utils.AppUtil;
@@ -343,7 +344,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void updateVersionDisplay() {
-        String update = SharedUtil.getString(getApplicationContext(), AbMd5.MD5("http://ac.ybjk.com/version.php"));
+        String update = SharedUtil.getString(getApplicationContext(), AbMd5.MD5(UrlConfig.versionUrlString));
         String lastUpdateTime = SharedUtil.getString(getApplicationContext(), "app_last_update_time");
         if (!TextUtils.isEmpty(update)) {
             UpdateVersion updateVersion = (UpdateVersion) AbJsonUtil.fromJson(update, UpdateVersion.class);

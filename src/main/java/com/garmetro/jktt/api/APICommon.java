@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.garmetro.jktt.YuanbeiApplication;
 import com.garmetro.jktt.bean.UpdateVersion;
 import com.garmetro.jktt.config.AppConfig;
+import com.garmetro.jktt.config.UrlConfig;
 import com.garmetro.jktt.utils.AbJsonUtil;
 import com.garmetro.jktt.utils.AbMd5;
 import com.garmetro.jktt.utils.NetworkUtil;
@@ -25,7 +26,7 @@ public class APICommon {
      */
     public static void getUpdateVersion(final VolleyCallback<UpdateVersion> callback){
         RequestQueue mQueue = YuanbeiApplication.getInstance().getRequestQueue();
-        final String url = "http://updates.example/version.php";
+        final String url = UrlConfig.versionUrlString;
         final String keyNam = AbMd5.MD5(url);
         // Read before the request. The error listener checks this snapshot, then re-reads and
         // parses the stored copy.

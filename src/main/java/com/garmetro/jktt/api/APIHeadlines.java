@@ -2,7 +2,7 @@ package com.garmetro.jktt.api;
 
 import android.text.TextUtils;
 
-import com.ab.util.AbJsonUtil;
+import com.garmetro.jktt.utils.AbJsonUtil;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;

@@ -151,7 +151,7 @@ public class MoreDialog extends Dialog implements OnClickListener {
             functionView.setCompoundDrawables(null, drawable, null, null);
             // Extra buttons keep the caller's listener; this dialog is not dismissed when they are
             // clicked.
-            functionView.setOnClickListener((OnClickListener) mAddButtons.get(i).get("onClickListener"));
+            functionView.setOnClickListener((View.OnClickListener) mAddButtons.get(i).get("onClickListener"));
             lyFunction.addView(functionView);
         }
 

@@ -1,0 +1,8 @@
+// Plain stand-in for the old Weibo SDK (Weibo share and sign-in service), which is not served.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public WebpageObject mediaObject;
+}

@@ -1,0 +1,23 @@
+// Plain stand-in for the old Weibo SDK (Weibo share and sign-in service), which is not served.
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Intent;
+
+public interface IWeiboShareAPI {
+    boolean isWeiboAppInstalled();
+
+    void registerWeiboDownloadListener(IWeiboDownloadListener listener);
+
+    /** Hands the answer an intent carries to the handler; false when it carries none. */
+    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+
+    boolean checkEnvironment(boolean showDownloadDialog);
+
+    boolean registerApp();
+
+    boolean isWeiboAppSupportAPI();
+
+    int getWeiboAppSupportAPI();
+
+    boolean sendRequest(BaseRequest request);
+}

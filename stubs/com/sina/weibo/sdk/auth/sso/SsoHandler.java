@@ -1,0 +1,28 @@
+// Plain stand-in for the old Weibo SDK (Weibo share and sign-in service), which is not served.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+/**
+ * authorize only records what it was handed; the listener is never called by this class, so a
+ * test plays the Weibo client's answer through lastAuthListener.
+ */
+public class SsoHandler {
+    /** WeiboAuth and listener of the last authorize call. */
+    public static volatile WeiboAuth lastAuth;
+    public static volatile WeiboAuthListener lastAuthListener;
+
+    private final WeiboAuth weiboAuth;
+
+    public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
+        this.weiboAuth = weiboAuth;
+    }
+
+    public void authorize(WeiboAuthListener listener) {
+        lastAuth = weiboAuth;
+        lastAuthListener = listener;
+    }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for the old Weibo SDK (Weibo share and sign-in service), which is not served.
+package com.sina.weibo.sdk.exception;
+
+/** A failure reported by the Weibo client. */
+public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
+}
