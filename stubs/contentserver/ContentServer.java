@@ -34,7 +34,7 @@ import java.util.Map;
 public class ContentServer {
 
     public static final int LIST_PAGE_SIZE = 4;
-    public static final int INFO_PAGE_SIZE = 2;
+    public static final int INFO_PAGE_SIZE = 4;
     /** Where startAsProxy() looks for the data when the system property contentserver.data is unset. */
     public static final String DEFAULT_DATA = "stubs/contentserver/content.json";
 

@@ -91,7 +91,7 @@ public class AbSlidingTabView extends LinearLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewPager.setCurrentItem(index);
+                    viewPager.setCurrentItem(index, false);
                 }
             });
             tabs.add(tab);

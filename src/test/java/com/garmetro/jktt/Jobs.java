@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ab.view.sliding.AbSlidingTabView;
 import com.garmetro.jktt.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 
@@ -36,12 +38,12 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock moving on, until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
                 if (condition.call()) {
                     return;
                 }
@@ -59,14 +61,19 @@ public final class Jobs {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** The page the pager shows. */
+    /** The page the pager shows, null while it scrolls. */
     public static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);
             }
         }
-        throw new AssertionError("no page on screen");
+        return null;
+    }
+
+    /** The strip's tab at the index. */
+    public static View tab(AbSlidingTabView tabs, int index) {
+        return ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(index);
     }
 
     /** The text of every TextView under the view, in layout order. */

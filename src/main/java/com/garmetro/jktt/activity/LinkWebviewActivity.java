@@ -340,7 +340,7 @@ public class LinkWebviewActivity extends BaseFragmentActivity implements SwipeRe
 		public void YBSlideMini(String title, String imgs, String img, String share) {
 			if (!StringUtils.isEmpty(imgs)) {
 				String[] images = null;
-				if (imgs.contains("{")) {
+				if (imgs.contains("[")) {
 					List<String> t = AbJsonUtil.fromJson(imgs, new TypeToken<ArrayList<String>>() {});
 					images = new String[t.size()];
 					for (int i = 0; i < t.size(); i++) {

@@ -107,7 +107,7 @@ public class QQShareActivity extends BaseFragmentActivity {
 	private void doShareToQQ(Bundle params) {
 		// Each outcome shows a toast, then finishes with the fade animation.
 		mTencent.shareToQQ(QQShareActivity.this, params, new BaseUiListener() {
-			protected void doComplete(Object values) {
+			public void onComplete(Object values) {
 				CustomToast.getInstance(QQShareActivity.this).showToast("分享成功！");
 				finish();
 				overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);

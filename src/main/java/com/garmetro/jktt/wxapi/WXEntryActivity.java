@@ -57,7 +57,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 			this.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 		}
 		// 判断微信客户端是否支持当前API
-		if (!api.isWXAppSupportAPI()) {
+		else if (!api.isWXAppSupportAPI()) {
 			CustomToast.getInstance(this).showToast("操作失败，请先更新微信客户端");
 			this.finish();
 			this.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
