@@ -35,66 +35,29 @@ public class ContentServer {
 
     public static final int LIST_PAGE_SIZE = 4;
     public static final int INFO_PAGE_SIZE = 4;
-    /** Where startAsProxy() looks for the data when the system property contentserver.data is unset. */
+    /** The data, relative to the project folder. */
     public static final String DEFAULT_DATA = "stubs/contentserver/content.json";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final JsonObject data;
     private final File placeholder;
-    private final int requestedPort;
-    private HttpServer server;
 
     public ContentServer(File dataFile) throws IOException {
-        this(dataFile, 0);
-    }
-
-    /** port 0 binds any free port. */
-    public ContentServer(File dataFile, int port) throws IOException {
         try (Reader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
             this.data = JsonParser.parseReader(in).getAsJsonObject();
         }
         this.placeholder = new File(dataFile.getAbsoluteFile().getParentFile(), "placeholder.png");
-        this.requestedPort = port;
     }
 
-    /** Starts on 127.0.0.1 and returns the bound port. */
-    public int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
-        server.createContext("/", this::handle);
+    /** Starts a server on DEFAULT_DATA, on a free port of 127.0.0.1, and points http.proxyHost/http.proxyPort at it. */
+    public static void startAsProxy() throws IOException {
+        ContentServer cs = new ContentServer(new File(DEFAULT_DATA));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", cs::handle);
         server.start();
-        return port();
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    /** Stops the server and clears the proxy properties if they point at it. */
-    public void stop() {
-        if (server == null) {
-            return;
-        }
-        if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-        server.stop(0);
-        server = null;
-    }
-
-    /** Starts a server on the data in the system property contentserver.data, or DEFAULT_DATA. */
-    public static ContentServer startAsProxy() throws IOException {
-        return startAsProxy(new File(System.getProperty("contentserver.data", DEFAULT_DATA)));
-    }
-
-    /** Starts a server on any free port and points http.proxyHost/http.proxyPort at it. */
-    public static ContentServer startAsProxy(File dataFile) throws IOException {
-        ContentServer cs = new ContentServer(dataFile);
-        cs.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(cs.port()));
-        return cs;
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -130,15 +93,7 @@ public class ContentServer {
         if (model == null || !models.has(model)) {
             return fail("unknown model: " + model);
         }
-        int pageNum;
-        try {
-            pageNum = Integer.parseInt(String.valueOf(form.get("pageNum")).trim());
-        } catch (NumberFormatException e) {
-            return fail("bad pageNum: " + form.get("pageNum"));
-        }
-        if (pageNum < 1) {
-            return fail("bad pageNum: " + pageNum);
-        }
+        int pageNum = Integer.parseInt(form.get("pageNum"));
         JsonArray items = models.getAsJsonArray(model);
         int pageCount = Math.max(1, (items.size() + pageSize - 1) / pageSize);
         JsonArray pageItems = new JsonArray();

@@ -5,25 +5,7 @@ import android.content.Context;
 
 /** The app key, redirect URL and scope a sign-in asks for. */
 public class WeiboAuth {
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
 
     public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
-    }
-
-    public String getScope() {
-        return scope;
     }
 }

@@ -16,30 +16,16 @@ public class FileHelper {
      * 创建文件夹（含上级目录）
      */
     public static void createFolder(String path) {
-        File dir = new File(path);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
+        new File(path).mkdirs();
     }
 
     /**
      * 将图片保存为PNG
      */
     public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
-        if (bitmap == null) {
-            throw new IOException("bitmap is null");
-        }
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        FileOutputStream out = new FileOutputStream(file);
+        FileOutputStream out = new FileOutputStream(path);
         try {
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                throw new IOException("compress failed: " + path);
-            }
-            out.flush();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
             out.close();
         }

@@ -11,12 +11,7 @@ import android.net.NetworkInfo;
 public class NetworkUtil {
 
     private static NetworkInfo getActiveInfo(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            return cm == null ? null : cm.getActiveNetworkInfo();
-        } catch (Exception e) {
-            return null;
-        }
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     /**
@@ -28,20 +23,13 @@ public class NetworkUtil {
     }
 
     /**
-     * 当前网络类型：WIFI、MOBILE等，无网络返回""
+     * 当前网络类型：WIFI或MOBILE，无网络返回""
      */
     public static String GetNetworkType(Context context) {
         NetworkInfo info = getActiveInfo(context);
         if (info == null || !info.isConnected()) {
             return "";
         }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return "WIFI";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-            return "MOBILE";
-        }
-        String name = info.getTypeName();
-        return name == null ? "" : name.toUpperCase();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 }

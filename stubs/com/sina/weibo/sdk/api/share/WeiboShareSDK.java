@@ -13,13 +13,9 @@ public class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
     /** API level of the stand-in Weibo client when it is installed. */
     public static final int CLIENT_API = 10351;
-    /** Extra (int) of an intent that carries Weibo's answer; without it the intent carries none. */
-    public static final String EXTRA_ERR_CODE = "weibo_resp_err_code";
 
     /** The last request handed to sendRequest. */
     public static volatile BaseRequest lastRequest;
-    /** The last listener handed to registerWeiboDownloadListener. */
-    public static volatile IWeiboDownloadListener lastDownloadListener;
 
     private WeiboShareSDK() {
     }
@@ -47,18 +43,12 @@ public class WeiboShareSDK {
 
         @Override
         public void registerWeiboDownloadListener(IWeiboDownloadListener listener) {
-            lastDownloadListener = listener;
         }
 
+        /** No Weibo client answers here, so no intent carries a response. */
         @Override
         public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-            if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
-                return false;
-            }
-            BaseResponse response = new BaseResponse();
-            response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
-            handler.onResponse(response);
-            return true;
+            return false;
         }
 
         /** True only when the client is installed; no download dialog is shown. */

@@ -11,18 +11,13 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
  * test plays the Weibo client's answer through lastAuthListener.
  */
 public class SsoHandler {
-    /** WeiboAuth and listener of the last authorize call. */
-    public static volatile WeiboAuth lastAuth;
+    /** The listener of the last authorize call. */
     public static volatile WeiboAuthListener lastAuthListener;
 
-    private final WeiboAuth weiboAuth;
-
     public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
-        this.weiboAuth = weiboAuth;
     }
 
     public void authorize(WeiboAuthListener listener) {
-        lastAuth = weiboAuth;
         lastAuthListener = listener;
     }
 }
