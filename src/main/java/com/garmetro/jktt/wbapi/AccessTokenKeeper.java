@@ -16,12 +16,9 @@ public class AccessTokenKeeper {
     private static final String KEY_EXPIRES_TIME = "expires_time";
 
     /**
-     * 保存 Token；null 时不保存
+     * 保存 Token
      */
     public static void writeAccessToken(Context context, Oauth2AccessToken token) {
-        if (context == null || token == null) {
-            return;
-        }
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME,
                 Context.MODE_PRIVATE).edit();
         editor.putString(KEY_UID, token.getUid());
@@ -34,9 +31,6 @@ public class AccessTokenKeeper {
      * 读取 Token；未保存过时返回一个无效的空 Token，不返回 null
      */
     public static Oauth2AccessToken readAccessToken(Context context) {
-        if (context == null) {
-            return new Oauth2AccessToken(null, null, 0);
-        }
         SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         return new Oauth2AccessToken(sp.getString(KEY_ACCESS_TOKEN, ""), sp.getString(KEY_UID, ""),
                 sp.getLong(KEY_EXPIRES_TIME, 0));
