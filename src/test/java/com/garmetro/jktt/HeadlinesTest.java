@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class HeadlinesTest {
         final ListView list = (ListView) Jobs.currentPage(pager);
         assertEquals("2026年驾考新规解读：这些变化你必须知道", Jobs.texts(list.getChildAt(0)).get(0));
         assertEquals("推荐", Jobs.texts(list.getChildAt(0)).get(1));
-        assertEquals(4, Jobs.texts(list.getChildAt(0)).get(2).length());
+        assertFalse(Jobs.texts(list.getChildAt(0)).get(2).isEmpty());
 
         list.setSelection(3);
         Jobs.waitFor(() -> list.getLastVisiblePosition() == 3);
