@@ -15,8 +15,4 @@ public class WebpageObject {
     public void setThumbImage(Bitmap bitmap) {
         this.thumbImage = bitmap;
     }
-
-    public Bitmap getThumbImage() {
-        return thumbImage;
-    }
 }

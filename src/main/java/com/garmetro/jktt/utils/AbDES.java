@@ -12,9 +12,6 @@ public class AbDES {
      * Base64编码（不换行）
      */
     public static String encodeBase64(byte[] data) {
-        if (data == null) {
-            return "";
-        }
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

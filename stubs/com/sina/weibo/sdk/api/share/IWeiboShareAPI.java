@@ -8,7 +8,6 @@ public interface IWeiboShareAPI {
 
     void registerWeiboDownloadListener(IWeiboDownloadListener listener);
 
-    /** Hands the answer an intent carries to the handler; false when it carries none. */
     boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 
     boolean checkEnvironment(boolean showDownloadDialog);
