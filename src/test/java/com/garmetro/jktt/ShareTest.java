@@ -15,7 +15,9 @@ import com.garmetro.jktt.wbapi.AccessTokenKeeper;
 import com.garmetro.jktt.wbapi.WBAuthActivity;
 import com.garmetro.jktt.wbapi.WBShareActivity;
 import com.garmetro.jktt.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.api.WeiboMessage;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +78,10 @@ public class ShareTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private void install(String packageName) {
+    private void install(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.versionCode = versionCode;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
@@ -126,7 +130,11 @@ public class ShareTest {
         assertTrue(start(WXEntryActivity.class, tap(R.id.tvWeixin)).isFinishing());
         assertEquals("操作失败，没有安装微信客户端", toast());
 
-        install("com.tencent.mm");
+        install("com.tencent.mm", WXAPIFactory.MIN_SUPPORTED_VERSION - 1);
+        assertTrue(start(WXEntryActivity.class, tap(R.id.tvWeixin)).isFinishing());
+        assertEquals("操作失败，请先更新微信客户端", toast());
+
+        install("com.tencent.mm", WXAPIFactory.MIN_SUPPORTED_VERSION);
         int[] weChat = {R.id.tvWeixin, R.id.tvPenyouquan, R.id.tvShoucang};
         int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline,
                 SendMessageToWX.Req.WXSceneFavorite};
@@ -150,7 +158,7 @@ public class ShareTest {
         start(QQShareActivity.class, tap(R.id.tvQQ));
         assertEquals("分享失败，没有安装QQ客户端", toast());
 
-        install("com.tencent.mobileqq");
+        install("com.tencent.mobileqq", 1);
         start(QQShareActivity.class, tap(R.id.tvQQ));
         Jobs.waitFor(() -> Tencent.lastQQParams != null);
         Bundle qq = Tencent.lastQQParams;
@@ -161,7 +169,7 @@ public class ShareTest {
         Tencent.lastQQListener.onComplete(null);
         assertEquals("分享成功！", toast());
 
-        install("com.qzone");
+        install("com.qzone", 1);
         start(QQZoneShareActivity.class, tap(R.id.tvKongjian));
         Jobs.waitFor(() -> Tencent.lastQzoneParams != null);
         Bundle zone = Tencent.lastQzoneParams;
@@ -182,11 +190,30 @@ public class ShareTest {
             assertEquals(1, shadowOf(wb).getResultCode());
         }
 
-        install("com.sina.weibo");
+        install("com.sina.weibo", 10350);
+        start(WBShareActivity.class, tap(R.id.tvWeibo));
+        WeiboMessage single = ((SendMessageToWeiboRequest) WeiboShareSDK.lastRequest).message;
+        assertEquals(URL, single.mediaObject.actionUrl);
+
+        install("com.sina.weibo", 10351);
         start(WBShareActivity.class, tap(R.id.tvWeibo));
         WeiboMultiMessage message = ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest).multiMessage;
         assertEquals(TITLE, message.textObject.text);
         assertEquals(URL, message.mediaObject.actionUrl);
+    }
+
+    @Test
+    public void weiboClientsAnswerIsToastedAndEndsTheShare() {
+        install("com.sina.weibo", 10351);
+        String[] toasts = {"分享成功！", "分享取消！"};
+        for (int code = 0; code < toasts.length; code++) {
+            ActivityController<WBShareActivity> wb =
+                    Robolectric.buildActivity(WBShareActivity.class, tap(R.id.tvWeibo)).setup();
+            assertFalse(wb.get().isFinishing());
+            wb.newIntent(new Intent(app, WBShareActivity.class).putExtra(WeiboShareSDK.EXTRA_ERR_CODE, code));
+            assertEquals(toasts[code], toast());
+            assertTrue(wb.get().isFinishing());
+        }
     }
 
     @Test

@@ -11,10 +11,13 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 /**
  * Makes the stand-in API. WeChat counts as installed when the package manager knows
- * com.tencent.mm. Requests are only recorded in lastReq; no answer ever comes by itself.
+ * com.tencent.mm, and as supporting the API when that package's versionCode reaches
+ * MIN_SUPPORTED_VERSION. Requests are only recorded in lastReq; no answer ever comes by itself.
  */
 public class WXAPIFactory {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    /** Lowest WeChat versionCode that the stand-in API supports. */
+    public static final int MIN_SUPPORTED_VERSION = 600;
 
     /**
      * Extras of an intent that carries WeChat's answer: error code (int), transaction (String),
@@ -42,19 +45,23 @@ public class WXAPIFactory {
             this.context = context;
         }
 
-        @Override
-        public boolean isWXAppInstalled() {
+        /** The installed WeChat's versionCode, or -1 when it is not installed. */
+        private int clientVersion() {
             try {
-                context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-                return true;
+                return context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0).versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                return false;
+                return -1;
             }
         }
 
         @Override
+        public boolean isWXAppInstalled() {
+            return clientVersion() >= 0;
+        }
+
+        @Override
         public boolean isWXAppSupportAPI() {
-            return isWXAppInstalled();
+            return clientVersion() >= MIN_SUPPORTED_VERSION;
         }
 
         @Override

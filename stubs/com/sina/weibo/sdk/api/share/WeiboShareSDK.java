@@ -7,12 +7,13 @@ import android.content.pm.PackageManager;
 
 /**
  * Makes the stand-in share API. Weibo counts as installed when the package manager knows
- * com.sina.weibo. Requests are only recorded in lastRequest; no answer ever comes by itself.
+ * com.sina.weibo, and its API level is that package's versionCode. Requests are only recorded in
+ * lastRequest; no answer ever comes by itself.
  */
 public class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
-    /** API level of the stand-in Weibo client when it is installed. */
-    public static final int CLIENT_API = 10351;
+    /** Extra (int) of an intent that carries the client's answer; without it there is none. */
+    public static final String EXTRA_ERR_CODE = "wb_resp_err_code";
 
     /** The last request handed to sendRequest. */
     public static volatile BaseRequest lastRequest;
@@ -33,22 +34,22 @@ public class WeiboShareSDK {
 
         @Override
         public boolean isWeiboAppInstalled() {
-            try {
-                context.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
-                return true;
-            } catch (PackageManager.NameNotFoundException e) {
-                return false;
-            }
+            return getWeiboAppSupportAPI() >= 0;
         }
 
         @Override
         public void registerWeiboDownloadListener(IWeiboDownloadListener listener) {
         }
 
-        /** No Weibo client answers here, so no intent carries a response. */
         @Override
         public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-            return false;
+            if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                return false;
+            }
+            BaseResponse response = new BaseResponse();
+            response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+            handler.onResponse(response);
+            return true;
         }
 
         /** True only when the client is installed; no download dialog is shown. */
@@ -67,9 +68,14 @@ public class WeiboShareSDK {
             return isWeiboAppInstalled();
         }
 
+        /** The installed client's versionCode, or -1 when it is not installed. */
         @Override
         public int getWeiboAppSupportAPI() {
-            return isWeiboAppInstalled() ? CLIENT_API : -1;
+            try {
+                return context.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0).versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                return -1;
+            }
         }
 
         /** Records the request; true only when Weibo is installed. */
