@@ -1,6 +1,8 @@
 package com.garmetro.jktt;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +76,22 @@ public class PhotoTest {
         final ScrollView page = open(8);
         scrollToBottom(page);
         Jobs.waitFor(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE);
-        assertEquals(4, items(page));
+        assertEquals(5, items(page));
         assertEquals(FlowView.class, ((ViewGroup) page.findViewById(R.id.first_column)).getChildAt(0).getClass());
+    }
+
+    @Test
+    public void pageThatFailedOfflineIsAskedForAgain() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (int tab : new int[]{9, 8}) {
+            final ScrollView page = open(tab);
+            NetworkInfo online = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null);
+            scrollToBottom(page);
+            shadowOf(network).setActiveNetworkInfo(online);
+            page.scrollTo(0, 0);
+            scrollToBottom(page);
+            Jobs.waitFor(() -> items(page) == 5);
+        }
     }
 }

@@ -67,13 +67,16 @@ public class UpdateTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
-        SharedUtil.putString(app, "app_last_update_time", SystemDate.formatDates(new Date(System.currentTimeMillis() - 60000)));
+        String lastPrompt = SystemDate.formatDates(new Date(System.currentTimeMillis() - 60000));
+        SharedUtil.putString(app, "app_last_update_time", lastPrompt);
         startAndCheck();
         assertNull(ShadowDialog.getLatestDialog());
+        // the cycle still counts from the last prompt
+        assertEquals(lastPrompt, SharedUtil.getString(app, "app_last_update_time"));
     }
 
     @Test
-    public void offlineServesTheStoredAnswer() {
+    public void offlineServesTheStoredAnswer() throws Exception {
         SharedUtil.putString(app, key, "{\"versionCode\":7,\"versionName\":\"2.0\"}");
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         final List<UpdateVersion> answers = new ArrayList<UpdateVersion>();
@@ -84,5 +87,9 @@ public class UpdateTest {
             }
         });
         assertEquals(7, answers.get(0).getVersionCode());
+        // nothing is sent, so no second answer follows
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, answers.size());
     }
 }

@@ -126,5 +126,8 @@ public class WebviewTest {
         assertEquals(SlideImageMiniActivity.class.getName(), i.getComponent().getClassName());
         assertArrayEquals(new String[]{"a", "b"}, i.getStringArrayExtra("image_urls"));
         assertEquals(1, i.getIntExtra("image_index", -1));
+
+        mini.invoke(js, "图集", "[{\"img\":\"a\"},{\"img\":\"b\"}]", "", "");
+        assertArrayEquals(new String[]{"a", "b"}, shadowOf(a).getNextStartedActivity().getStringArrayExtra("image_urls"));
     }
 }

@@ -86,7 +86,9 @@ public class HeadlinesFragment extends AbFragment {
                 isLoading = false;
                 mPageCount = (Integer) result.get("pageCount");
                 mPageNum++;
-                mList.addAll((List<HeadLinesBean>) result.get("data"));
+                if (result.get("data") != null) {
+                    mList.addAll((List<HeadLinesBean>) result.get("data"));
+                }
                 mAdapter.updataList(mList);
             }
 

@@ -230,7 +230,7 @@ public class HeadlinesInfoFragment extends AbFragment implements View.OnClickLis
         pars.put("model", mModel);
         // Post-increment sends the current page and then advances it, so the first request asks
         // for page 1 and the next for page 2. The number moves on when the request is built,
-        // before its result is known.
+        // and a failed request moves it back.
         pars.put("pageNum", String.valueOf(mCurrentPageNum++));
         return pars;
     }
@@ -303,6 +303,7 @@ public class HeadlinesInfoFragment extends AbFragment implements View.OnClickLis
                 @Override
                 public void onFailure(String errorCode, String errorMessage) {
                     isLoading = false;
+                    mCurrentPageNum--;
                 }
             });
         }

@@ -405,7 +405,7 @@ public class HeadlinesInfoFragmentXC extends AbFragment implements OnClickListen
         LinkedHashMap<String, String> pars = new LinkedHashMap<>();
         pars.put("model", mModel);
         // Post-increment: each call uses up one page number. The first request asks for page 1 and
-        // the next for page 2, whether or not the earlier one succeeded.
+        // the next for page 2; a failed request gives its number back.
         pars.put("pageNum", String.valueOf(mCurrentPageNum++));
         return pars;
     }
@@ -471,6 +471,7 @@ public class HeadlinesInfoFragmentXC extends AbFragment implements OnClickListen
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 isLoading = false;
+                mCurrentPageNum--;
             }
         });
     }

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.garmetro.jktt.R;
@@ -238,6 +239,7 @@ public class LinkWebviewActivity extends BaseFragmentActivity implements SwipeRe
 						}
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);
+						intent.setSelector(null);
 						try {
 							startActivityIfNeeded(intent, -1);
 						} catch (ActivityNotFoundException ex) {
@@ -341,10 +343,11 @@ public class LinkWebviewActivity extends BaseFragmentActivity implements SwipeRe
 			if (!StringUtils.isEmpty(imgs)) {
 				String[] images = null;
 				if (imgs.contains("[")) {
-					List<String> t = AbJsonUtil.fromJson(imgs, new TypeToken<ArrayList<String>>() {});
+					// entries are image strings or objects with an "img"
+					List<JsonElement> t = AbJsonUtil.fromJson(imgs, new TypeToken<ArrayList<JsonElement>>() {});
 					images = new String[t.size()];
 					for (int i = 0; i < t.size(); i++) {
-						images[i] = t.get(i);
+						images[i] = t.get(i).isJsonObject() ? t.get(i).getAsJsonObject().get("img").getAsString() : t.get(i).getAsString();
 					}
 				} else if (imgs.contains("|")) {
 					images = imgs.split("\\|");

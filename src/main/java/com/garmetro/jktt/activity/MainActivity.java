@@ -266,8 +266,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             String scheme = intent.getScheme();
             String host = intent.getData().getHost();
             String schemeString = intent.getDataString();
-            // Returns early only when both scheme and host are empty.
-            if (TextUtils.isEmpty(scheme) && TextUtils.isEmpty(host)) {
+            // Returns early when the scheme or the host is empty.
+            if (TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host)) {
                 return;
             }
             scheme = scheme.toLowerCase();
@@ -367,10 +367,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // 10:00 and now 14:00, 240 < 300, so there is no prompt.
                 if (TextUtils.isEmpty(lastUpdateTime) || ((DateUtil.getTimeDifference(lastUpdateTime, crrTime, "") / 60000) >= tipCycle)) {
                     reUpdate(url, updateInfo, versionName, versionCode);
+                    // 记录最后一次弹出更新提示的时间，再配合tipcycle来决定是否要弹出提示框
+                    SharedUtil.putString(getApplicationContext(), "app_last_update_time", crrTime);
                 }
             }
-            // 每次更新检测都更新最后一次弹出更新提示的时间，再配合tipcycle来决定是否要弹出提示框
-            SharedUtil.putString(getApplicationContext(), "app_last_update_time", crrTime);
         }
     }
 

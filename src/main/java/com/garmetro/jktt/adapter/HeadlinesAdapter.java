@@ -93,6 +93,8 @@ public class HeadlinesAdapter extends BaseAdapter {
             // Only values longer than 9 characters are passed to the interval formatter.
             if (!TextUtils.isEmpty(bean.getViewdt()) && bean.getViewdt().length() > 9) {
                 headlinesHolder.tvDate.setText(SystemDate.getTimeIntervalIntroForHeadline(bean.getViewdt()));
+            } else {
+                headlinesHolder.tvDate.setText("");
             }
             headlinesHolder.tvTitle.setText(bean.getTitle());
         }

@@ -37,6 +37,7 @@ public class APICommon {
             }else{
                 callback.onFailure("0x000001", AppConfig.CONNECT_EXCEPTION);
             }
+            return;
         }
         Request<JSONObject> myRequest = new NormalPostRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
 

@@ -3,11 +3,9 @@ package com.garmetro.jktt.api;
 import android.text.TextUtils;
 
 import com.garmetro.jktt.utils.AbJsonUtil;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 import com.garmetro.jktt.YuanbeiApplication;
 import com.garmetro.jktt.bean.HeadLinesBean;
@@ -30,9 +28,10 @@ public class APIHeadlines {
      * 头条列表
      */
     public static void getHeadlinesList(LinkedHashMap<String, String> pars, String url, final VolleyCallback<Map<String, Object>> callback) {
-        // Each call builds a new Volley queue. The cache lookups below go through that queue's
-        // cache, looked up by the plain url.
-        RequestQueue mQueue = Volley.newRequestQueue(YuanbeiApplication.getInstance().getApplicationContext());
+        // The application's Volley queue. The cache lookups below go through its cache, looked up
+        // by the plain url.
+        RequestQueue mQueue = YuanbeiApplication.getInstance().getRequestQueue();
+        byte[] cached = null;
         if (!NetworkUtil.isNetworkAvailable(YuanbeiApplication.getInstance().getApplicationContext())) {
             // When offline, a missing cache entry for the url ends the call with the failure
             // callback, and nothing is queued.
@@ -40,11 +39,10 @@ public class APIHeadlines {
                 callback.onFailure("0x000001", AppConfig.CONNECT_EXCEPTION);
                 return;
             }
-            // A String argument resolves to Callback.onSuccess(String), not the typed overload,
-            // and that method does nothing unless overridden.
-            callback.onSuccess(mQueue.getCache().get(url).toString());
+            // The cached body is answered through the listener below, and nothing is queued.
+            cached = mQueue.getCache().get(url).data;
         }
-        Request<JSONObject> myRequest = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
+        NormalPostRequest myRequest = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -56,17 +54,17 @@ public class APIHeadlines {
                     if ("success".equals(response.getString("result"))) {
                         String json = response.getString("data");
                         int pageCount = response.getInt("pageCount");
-                        // On success the map holds "data", a list of beans, and "pageCount", an
-                        // Integer.
+                        // On success the map holds "pageCount", an Integer, and "data", a list of
+                        // beans, when the server sent any.
                         Map<String, Object> data = new HashMap<>();
                         if (!TextUtils.isEmpty(json)) {
                             // The anonymous TypeToken subclass carries the element type, so the
                             // items are built as HeadLinesBean.
                             data.put("data", AbJsonUtil.fromJson(json, new TypeToken<ArrayList<HeadLinesBean>>() {
                             }));
-                            data.put("pageCount", pageCount);
-                            callback.onSuccess(data);
                         }
+                        data.put("pageCount", pageCount);
+                        callback.onSuccess(data);
                     } else {
                         callback.onFailure("response", response.getString("exp"));
                     }
@@ -83,22 +81,27 @@ public class APIHeadlines {
                 callback.onFailure("VolleyError", error.getMessage());
             }
         }, pars);
-        mQueue.add(myRequest);
+        if (cached != null) {
+            myRequest.deliverCached(cached);
+        } else {
+            mQueue.add(myRequest);
+        }
     }
 
     /**
      * 头条文章列表
      */
     public static void getHeadlinesInfoList(LinkedHashMap<String, String> pars, String url, final VolleyCallback<Map<String, Object>> callback) {
-        RequestQueue mQueue = Volley.newRequestQueue(YuanbeiApplication.getInstance().getApplicationContext());
+        RequestQueue mQueue = YuanbeiApplication.getInstance().getRequestQueue();
+        byte[] cached = null;
         if (!NetworkUtil.isNetworkAvailable(YuanbeiApplication.getInstance().getApplicationContext())) {
             if (mQueue.getCache().get(url) == null) {
                 callback.onFailure("0x000001", AppConfig.CONNECT_EXCEPTION);
                 return;
             }
-            callback.onSuccess(mQueue.getCache().get(url).toString());
+            cached = mQueue.getCache().get(url).data;
         }
-        Request<JSONObject> myRequest = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
+        NormalPostRequest myRequest = new NormalPostRequest(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -113,9 +116,9 @@ public class APIHeadlines {
                             // HeadLinesInfoBean.
                             data.put("data", AbJsonUtil.fromJson(json, new TypeToken<ArrayList<HeadLinesInfoBean>>() {
                             }));
-                            data.put("pageCount", pageCount);
-                            callback.onSuccess(data);
                         }
+                        data.put("pageCount", pageCount);
+                        callback.onSuccess(data);
                     } else {
                         callback.onFailure("response", response.getString("exp"));
                     }
@@ -131,7 +134,11 @@ public class APIHeadlines {
                 callback.onFailure("VolleyError", error.getMessage());
             }
         }, pars);
-        mQueue.add(myRequest);
+        if (cached != null) {
+            myRequest.deliverCached(cached);
+        } else {
+            mQueue.add(myRequest);
+        }
     }
 
 }

@@ -1,5 +1,8 @@
 package com.garmetro.jktt.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -50,5 +53,22 @@ public class NormalPostRequest extends Request<JSONObject> {
     @Override
     protected void deliverResponse(JSONObject response) {
         mListener.onResponse(response);
+    }
+
+    /**
+     * Answers a cached body on the main thread, as if the server had sent it.
+     */
+    void deliverCached(byte[] data) {
+        final Response<JSONObject> answer = parseNetworkResponse(new NetworkResponse(data));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (answer.isSuccess()) {
+                    deliverResponse(answer.result);
+                } else {
+                    deliverError(answer.error);
+                }
+            }
+        });
     }
 }

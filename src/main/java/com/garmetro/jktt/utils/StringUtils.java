@@ -74,7 +74,7 @@ public class StringUtils {
      * @return boolean
      */
     public static boolean equalsForNoLowerUpper(String str1, String str2) {
-        if (str1 == null && str2 == null) return true;
+        if (str1 == null) return str2 == null;
         if (str1.equals(str2) || toLowerCase(str1).equals(str2))
             return true;
         return false;
