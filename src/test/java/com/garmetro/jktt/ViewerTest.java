@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +123,19 @@ public class ViewerTest {
         assertEquals(70, a.findViewById(R.id.photo_text_layout).getLayoutParams().height);
         a = start(SlideImageActivity.class, urls(A));
         assertEquals(View.GONE, a.findViewById(R.id.photo_text_layout).getVisibility());
+    }
+
+    @Test
+    public void slideViewerKeepsThePageWhenRecreated() {
+        Intent intent = urls(A, B, "http://img.jkhub.example/c.png").putExtra("image_index", 1)
+                .putExtra("image_intros", new String[]{"一", "二", "三"});
+        ActivityController<SlideImageActivity> viewer = Robolectric.buildActivity(SlideImageActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), SlideImageActivity.class)).setup();
+        ((ViewPager) viewer.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+        SlideImageActivity a = viewer.recreate().get();
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("3", text(a, R.id.tv_indicator));
+        assertEquals("三", text(a, R.id.image_pager_intro));
     }
 
     @Test

@@ -84,9 +84,11 @@ public class SlideImageActivity extends BaseFragmentActivity implements
 
     @Override
     public void onCreateInstanceState(Bundle instanceState) {
-        // A null bundle means a fresh start, so pagerPosition keeps its default of 0.
+        // A null bundle means a fresh start at the page the intent asks for.
         if (instanceState != null) {
             pagerPosition = instanceState.getInt(STATE_POSITION);
+        } else {
+            pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         }
     }
 
@@ -115,7 +117,7 @@ public class SlideImageActivity extends BaseFragmentActivity implements
             public void onPageSelected(int position) {
                 mIndicatorTv.setText((position + 1) + "");
                 // Intros pair with pages by index. A position past the end of the array, or a
-                // missing array, skips the intro update.
+                // missing array, hides the intro.
                 if (mImageIntros != null && position < mImageIntros.length) {
                     String str = mImageIntros[position];
                     if (!StringUtils.isEmpty(str)) {
@@ -125,6 +127,9 @@ public class SlideImageActivity extends BaseFragmentActivity implements
                         imagePagerIntro.setText("");
                         imagePagerIntro.setVisibility(View.GONE);
                     }
+                } else {
+                    imagePagerIntro.setText("");
+                    imagePagerIntro.setVisibility(View.GONE);
                 }
                 // Must run after the intro visibility is set, because the panel height is chosen
                 // from the current title and intro visibility.
@@ -254,8 +259,8 @@ public class SlideImageActivity extends BaseFragmentActivity implements
                                                         filePath);
                                                 // Sent right after the file write, so the toast
                                                 // appears even if the MediaStore insert below fails.
-                                                // If saveBitmap throws, there is no toast and no
-                                                // scan.
+                                                // If saveBitmap throws, there is no scan and the
+                                                // failure toast shows instead.
                                                 mHandler.sendEmptyMessage(100);
                                                 try {
                                                     // Adds a copy of the image to the system gallery.
@@ -278,6 +283,7 @@ public class SlideImageActivity extends BaseFragmentActivity implements
                                                                         + filePath)));
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                mHandler.sendEmptyMessage(101);
                                             }
                                         }
                                     });
@@ -296,7 +302,7 @@ public class SlideImageActivity extends BaseFragmentActivity implements
 
     /**
      * Created during field initialisation on the main thread, so it handles messages on the main
-     * looper. Message 100 means the bitmap file was written.
+     * looper. Message 100 means the bitmap file was written, 101 that writing it failed.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -305,6 +311,10 @@ public class SlideImageActivity extends BaseFragmentActivity implements
                 case 100:
                     CustomToast.getInstance(SlideImageActivity.this).showToast(
                             "已保存图片到相册");
+                    break;
+                case 101:
+                    CustomToast.getInstance(SlideImageActivity.this).showToast(
+                            "保存图片失败");
                     break;
             }
         }
@@ -358,13 +368,14 @@ public class SlideImageActivity extends BaseFragmentActivity implements
             findViewById(R.id.photo_text_layout).setVisibility(View.GONE);
             findViewById(R.id.v_photo_shadow).setVisibility(View.GONE);
         } else {
+            showingOperateView = true;
             findViewById(R.id.layout_photo_header)
                     .setVisibility(View.VISIBLE);
             findViewById(R.id.layout_photo_bottom).setVisibility(View.VISIBLE);
             findViewById(R.id.v_photo_line).setVisibility(View.VISIBLE);
-            findViewById(R.id.photo_text_layout).setVisibility(View.VISIBLE);
+            // The text panel comes back only when there is a title or intro to show.
+            updateTextLayout();
             findViewById(R.id.v_photo_shadow).setVisibility(View.VISIBLE);
-            showingOperateView = true;
         }
     }
 
@@ -377,7 +388,6 @@ public class SlideImageActivity extends BaseFragmentActivity implements
             finish();
             return;
         }
-        pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         mImageTitle = getIntent().getStringExtra(EXTRA_IMAGE_TITLE);
 
         String share = getIntent().getStringExtra(EXTRA_IMAGE_SHARE);

@@ -56,8 +56,10 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
     @Override
     public void onCreateInstanceState(Bundle instanceState) {
         if (instanceState != null) {
-            // A null bundle leaves pagerPosition at 0.
             pagerPosition = instanceState.getInt(STATE_POSITION);
+        } else {
+            // A null bundle starts at the page the intent asks for.
+            pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
         }
     }
 
@@ -101,7 +103,6 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
             finish();
             return;
         }
-        pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 
         ImagePagerAdapter mAdapter = new ImagePagerAdapter(
                 getSupportFragmentManager(), mImageUrls);
@@ -181,7 +182,9 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    String imageUrl = mImageUrls[mViewPager.getCurrentItem()];
+                    // Captured at tap time, so the saved file is named after the tapped page even
+                    // if the user swipes before the bitmap finishes loading.
+                    final String imageUrl = mImageUrls[mViewPager.getCurrentItem()];
                     ImageLoaderUtil.loadBitmap(imageUrl,
                             new ImageLoadingListener() {
                                 @Override
@@ -204,8 +207,7 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
                                     // saves of one image hit the existing file and only show the
                                     // toast.
                                     String fileNameMd5 = AbMd5
-                                            .MD5(mImageUrls[mViewPager
-                                                    .getCurrentItem()]);
+                                            .MD5(imageUrl);
                                     final String fileName = fileNameMd5 + ".png";
                                     String folderName = Environment
                                             .getExternalStorageDirectory()
@@ -229,7 +231,7 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
                                                             bitmap, filePath);
                                                     // Sent before the MediaStore insert, so its failure
                                                     // does not suppress the toast. An IOException from
-                                                    // saveBitmap skips both the toast and the scan.
+                                                    // saveBitmap skips the scan and shows the failure.
                                                     mHandler.sendEmptyMessage(100);
                                                     try {
                                                         MediaStore.Images.Media
@@ -251,6 +253,7 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
                                                                             + filePath)));
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    mHandler.sendEmptyMessage(101);
                                                 }
                                             }
                                         });
@@ -275,7 +278,7 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
 
     /**
      * Bound to the main looper because it is created on the main thread. Message 100 means the
-     * file was written.
+     * file was written, 101 that writing it failed.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -284,6 +287,10 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
                 case 100:
                     CustomToast.getInstance(SlideImageMiniActivity.this)
                             .showToast("已保存图片到相册");
+                    break;
+                case 101:
+                    CustomToast.getInstance(SlideImageMiniActivity.this)
+                            .showToast("保存图片失败");
                     break;
             }
         }

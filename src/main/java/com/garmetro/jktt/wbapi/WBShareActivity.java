@@ -60,8 +60,10 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
             });
         }
 
+        // A recreated screen has sent its share already, so it only handles the response.
         if (savedInstanceState != null) {
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+            return;
         }
 
         // 如果未安装微博客户端，设置下载微博对应的回调

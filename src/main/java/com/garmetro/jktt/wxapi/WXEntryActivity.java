@@ -23,6 +23,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -94,7 +95,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 				sentText = intent.getStringExtra("sentText");
 				title = intent.getStringExtra("title");
 				// If getExtras() returns null or the extra is not a Bitmap, this throws, and the
-				// catch below swallows it.
+				// catch below tells the user.
 				shareImage = (Bitmap) intent.getExtras()
 						.getParcelable("shareImage");
 				shareWeb();
@@ -103,6 +104,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 				login();
 			}
 		} catch (Exception e) {
+			CustomToast.getInstance(this).showToast("分享出错！");
 		}
 		finish();
 	}
@@ -123,8 +125,9 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 
-		Bitmap bmp = BitmapFactory
-				.decodeStream(new URL(imageUrl).openStream());
+		InputStream in = new URL(imageUrl).openStream();
+		Bitmap bmp = BitmapFactory.decodeStream(in);
+		in.close();
 		// Scaled to 150x150 without keeping the aspect ratio.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
 				THUMB_SIZE, true);
@@ -141,6 +144,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 		} else if (wxModel == 2) {// 收藏
 			req.scene = SendMessageToWX.Req.WXSceneFavorite;
 		}
+		// Stored for onResp, as shareWeb does.
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wxModel", wxModel).commit();
 		api.sendReq(req);
 
 	}
@@ -169,6 +174,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 		} else if (wxModel == 2) {
 			req.scene = SendMessageToWX.Req.WXSceneFavorite;
 		}
+		// Stored for onResp, as shareWeb does.
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wxModel", wxModel).commit();
 		api.sendReq(req);
 	}
 
@@ -221,7 +228,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 			req.scene = SendMessageToWX.Req.WXSceneFavorite;
 		}
 	    // Stored before sending because onResp may run in another instance whose fields are reset.
-	    // Only web shares update this value.
+	    // Every share updates this value.
 	    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("wxModel", wxModel);
@@ -240,9 +247,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements
       int curwxModel = sp.getInt("wxModel", 0);
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			// Shares always carry a typed transaction, while the login request sets none. A null
-			// transaction counts as a share here, but as a login in the ERR_OK case.
-			if (!"".equals(resp.transaction)) {
+			// Shares always carry a typed transaction, while the login request sets none.
+			if (!"".equals(resp.transaction) && resp.transaction != null) {
 				if(curwxModel == 2){
 					CustomToast.getInstance(this).showToast("收藏取消啦！");
 				}else{
@@ -255,7 +261,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 			this.finish();
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			if (!"".equals(resp.transaction)) {
+			if (!"".equals(resp.transaction) && resp.transaction != null) {
 				if(curwxModel == 2){
 					CustomToast.getInstance(this).showToast("收藏被拒绝啦！");
 				}else{
