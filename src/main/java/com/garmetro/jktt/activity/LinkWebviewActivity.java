@@ -127,7 +127,7 @@ public class LinkWebviewActivity extends BaseFragmentActivity implements SwipeRe
 	}
 	
 	@Override
-	public void bindWidgetEevent() {
+	public void bindWidgetEvent() {
 
 		backView.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -16,7 +16,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         onCreateInstanceState(savedInstanceState);
         bindWidget();
-        bindWidgetEevent();
+        bindWidgetEvent();
         process();
     }
 
@@ -29,7 +29,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     // 绑定事件
-    public void bindWidgetEevent() {
+    public void bindWidgetEvent() {
     }
 
     // 业务处理

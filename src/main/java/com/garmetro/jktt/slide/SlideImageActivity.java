@@ -107,7 +107,7 @@ public class SlideImageActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void bindWidgetEevent() {
+    public void bindWidgetEvent() {
         mLeftIv.setOnClickListener(this);
         mRightIv.setOnClickListener(this);
         photoDownload.setOnClickListener(this);

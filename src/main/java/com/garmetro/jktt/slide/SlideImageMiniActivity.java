@@ -73,7 +73,7 @@ public class SlideImageMiniActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void bindWidgetEevent() {
+    public void bindWidgetEvent() {
         mLeftIv.setOnClickListener(this);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

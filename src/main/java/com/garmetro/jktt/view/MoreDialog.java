@@ -91,7 +91,7 @@ public class MoreDialog extends Dialog implements OnClickListener {
         }
 
         bindWidget();
-        bindWidgetEevent();
+        bindWidgetEvent();
     }
 
     private void getImageBitmap() {
@@ -167,7 +167,7 @@ public class MoreDialog extends Dialog implements OnClickListener {
     /**
      * Only the built-in share targets and cancel route to onClick below.
      */
-    private void bindWidgetEevent() {
+    private void bindWidgetEvent() {
         txtCancel.setOnClickListener(this);
         tvPenyouquan.setOnClickListener(this);
         tvWeixin.setOnClickListener(this);
