@@ -315,7 +315,7 @@ public class HeadlinesInfoFragment extends AbFragment implements View.OnClickLis
      */
     class PointChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

@@ -292,7 +292,7 @@ public class HeadlinesInfoFragmentXC extends AbFragment implements OnClickListen
     class PointChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -308,27 +308,27 @@ public class HeadlinesInfoFragmentXC extends AbFragment implements OnClickListen
          */
         @Override
         public void onPageSelected(int position) {
-            boolean f = false;
+            boolean isScrolled = false;
             imgViews = new ArrayList<>();
             if (curPage == 0 && position == 1) { //第一张
                 curPage++;
-                f = true;
+                isScrolled = true;
             } else if (curPage == curImgList.size() - 1 && position == 0) {//最后一张
                 curPage--;
-                f = true;
+                isScrolled = true;
             } else if (curPage != 0 && curPage != curImgList.size() - 1) {
                 if (position == 0) { //在中间向前滑动
                     curPage--;
-                    f = true;
+                    isScrolled = true;
                 } else if (position == 2) {//在中间向后滑动
                     curPage++;
-                    f = true;
+                    isScrolled = true;
                 }
             }
             // Worked example: with 5 images and curPage 2, swiping to index 2 makes curPage 3. The
             // window becomes images 2 to 4, the pager is reset to index 1, and the counter shows
             // "4/" followed by totalPage.
-            if (f) {
+            if (isScrolled) {
                 if (curPage == curImgList.size() - 1) {
                     for (int i = curImgList.size() - 2; i <= curImgList.size() - 1; i++) {
                         ImageView imageView = new ImageView(mActivity);

@@ -249,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 if (intent.getData() != null) {
-                    SchemeStartActivity(intent, this);
+                    schemeStartActivity(intent, this);
                 }
                 // If parsing throws before this line, the extra stays and is tried again on the
                 // next resume.
@@ -261,7 +261,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @SuppressLint("DefaultLocale")
-    private static void SchemeStartActivity(Intent intent, Context context) {
+    private static void schemeStartActivity(Intent intent, Context context) {
         if (intent.getData() != null) {
             String scheme = intent.getScheme();
             String host = intent.getData().getHost();

@@ -27,13 +27,13 @@ public class APICommon {
     public static void getUpdateVersion(final VolleyCallback<UpdateVersion> callback){
         RequestQueue mQueue = YuanbeiApplication.getInstance().getRequestQueue();
         final String url = UrlConfig.versionUrlString;
-        final String keyNam = AbMd5.MD5(url);
+        final String keyName = AbMd5.MD5(url);
         // Read before the request. The error listener checks this snapshot, then re-reads and
         // parses the stored copy.
-        final String update = SharedUtil.getString(YuanbeiApplication.getInstance().getApplicationContext(), keyNam);
+        final String update = SharedUtil.getString(YuanbeiApplication.getInstance().getApplicationContext(), keyName);
         if(!NetworkUtil.isNetworkAvailable(YuanbeiApplication.getInstance().getApplicationContext())){
             if (!TextUtils.isEmpty(update)){
-                callback.onSuccess((UpdateVersion) getValue(keyNam, UpdateVersion.class));
+                callback.onSuccess((UpdateVersion) getValue(keyName, UpdateVersion.class));
             }else{
                 callback.onFailure("0x000001", AppConfig.CONNECT_EXCEPTION);
             }
@@ -48,7 +48,7 @@ public class APICommon {
                     callback.onFailure("JSONException", "");
                 } else {
                     // The raw body is stored before parsing, so a later offline call can reuse it.
-                    SharedUtil.putString(YuanbeiApplication.getInstance().getApplicationContext(), keyNam, json);
+                    SharedUtil.putString(YuanbeiApplication.getInstance().getApplicationContext(), keyName, json);
                     callback.onSuccess((UpdateVersion) AbJsonUtil.fromJson(json, UpdateVersion.class));
                 }
             }
@@ -57,7 +57,7 @@ public class APICommon {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(!TextUtils.isEmpty(update)){
-                    callback.onSuccess((UpdateVersion)getValue(keyNam, UpdateVersion.class));
+                    callback.onSuccess((UpdateVersion)getValue(keyName, UpdateVersion.class));
                 }else{
                     callback.onFailure("VolleyError", error.getMessage());
                 }

@@ -11,5 +11,5 @@ public class UrlConfig {
 	/**
 	 * This URL already has a query string, so further parameters must start with an ampersand.
 	 */
-	public static final String uploadJPushCliskCountUrlString = "http://api.jkhub.example/v1/abtest/up?key=b40ee";
+	public static final String uploadJPushClickCountUrlString = "http://api.jkhub.example/v1/abtest/up?key=b40ee";
 }

@@ -23,9 +23,9 @@ public class CustomUpdateDialog extends AlertDialog{
 	private String contentString;
 	private String[] buttonStrings;
 
-	public CustomUpdateDialog(Context content, View.OnClickListener[] onClickListeners,
+	public CustomUpdateDialog(Context context, View.OnClickListener[] onClickListeners,
 			String[] buttonStrings, String titleString, String contentString) {
-		super(content,R.style.updatedialog);
+		super(context,R.style.updatedialog);
 		this.onClickListeners = onClickListeners;
 		this.contentString = contentString;
 		this.titleString = titleString;
