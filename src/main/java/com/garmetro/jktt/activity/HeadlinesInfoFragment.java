@@ -426,8 +426,7 @@ public class HeadlinesInfoFragment extends AbFragment implements View.OnClickLis
                 } else {
                     viewPager.setCurrentItem(1);
                 }
-                txtViewCurPage.setText(new StringBuilder(Integer.toString(curPage + 1))
-                        .append("/").append(Integer.toString(totalPage)).toString());//显示图片的位置（如：3/5）
+                txtViewCurPage.setText((curPage + 1) + "/" + totalPage);//显示图片的位置（如：3/5）
             }
         }
 

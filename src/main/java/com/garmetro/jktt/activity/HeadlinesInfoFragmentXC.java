@@ -82,8 +82,7 @@ public class HeadlinesInfoFragmentXC extends AbFragment implements OnClickListen
         }
         getPhoto();
         scrollView = (CustomScrollViewXC) rootView.findViewById(R.id.my_scroll_view);
-        LayoutInflater inflater1 = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        viewGrop = (ViewGroup) inflater1.inflate(R.layout.pop_photo_view, null);
+        viewGrop = (ViewGroup) ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_photo_view, null);
         pop = new PopupWindow(viewGrop, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         pop.setContentView(viewGrop);
         pop.setFocusable(true);

@@ -84,8 +84,7 @@ public class QQShareActivity extends BaseFragmentActivity {
 			if (null != params) {
 				// Must be assigned before start(), or the runnable shares a null bundle.
 				this.shareParams = params;
-				Thread sharThread = new Thread(shareThread);
-				sharThread.start();
+				new Thread(shareThread).start();
 			}
 
 		// The activity finishes right after the thread starts, without waiting for the share

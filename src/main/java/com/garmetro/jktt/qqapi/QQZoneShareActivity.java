@@ -84,8 +84,7 @@ public class QQZoneShareActivity extends BaseFragmentActivity {
 	}
 
 	private void onClickShareToQQZone() {
-		Thread sharThread = new Thread(shareThread);
-		sharThread.start();
+		new Thread(shareThread).start();
 
 		// The activity finishes as soon as the thread starts, before the share result arrives.
 		finish();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -116,7 +117,7 @@ public class MoreDialog extends Dialog implements OnClickListener {
         dialogWindow.setGravity(Gravity.BOTTOM);
         // A transparent window background lets the layout's own background show instead of the
         // default dialog frame.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setAttributes(lp);
         dialogWindow.setWindowAnimations(R.style.dialogWindowAnim); //修改动画样式
 

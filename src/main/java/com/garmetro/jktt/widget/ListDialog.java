@@ -2,6 +2,7 @@ package com.garmetro.jktt.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -47,7 +48,7 @@ public class ListDialog extends Dialog implements View.OnClickListener{
         lp.width = (int) DensityUtil.getWidthInPx(mContext);
         dialogWindow.setGravity(Gravity.BOTTOM);
         // A transparent background keeps the default dialog frame from showing around the layout.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The edited attributes only take effect once they are set back on the window.
         dialogWindow.setAttributes(lp);
         dialogWindow.setWindowAnimations(R.style.dialogWindowAnim);

@@ -96,7 +96,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements
 				title = intent.getStringExtra("title");
 				// If getExtras() returns null or the extra is not a Bitmap, this throws, and the
 				// catch below tells the user.
-				shareImage = (Bitmap) intent.getExtras()
+				shareImage = intent.getExtras()
 						.getParcelable("shareImage");
 				shareWeb();
 				finish();
